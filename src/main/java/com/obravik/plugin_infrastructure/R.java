@@ -1,0 +1,6 @@
+package com.obravik.plugin_infrastructure;
+
+public final class R {
+    private R() {
+    }
+}

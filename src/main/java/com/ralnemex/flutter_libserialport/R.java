@@ -1,0 +1,6 @@
+package com.ralnemex.flutter_libserialport;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralnemex.plugin_payment;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralnemex.plugin_scale;
+
+public final class R {
+    private R() {
+    }
+}
