@@ -1,0 +1,6 @@
+// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+package com.android.decode;
+
+public interface ReadListener {
+    void onRead(DecodeResult result);
+}
