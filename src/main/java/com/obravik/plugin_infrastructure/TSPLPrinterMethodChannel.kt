@@ -64,12 +64,11 @@ object TSPLPrinterMethodChannel {
                         call.argument<String>("content")!!
                 ))
                 "image" -> {
-                    image(
+                    result.success(image(
                             call.argument<ByteArray>("image")!!,
                             call.argument<Int>("x")!!,
                             call.argument<Int>("y")!!
-                    )
-                    result.success(false)
+                    ))
                 }
                 "barCode" -> result.success(barCode(
                         call.argument<String>("codeType")!!,
