@@ -1,6 +1,6 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Replacement for the device SDK's constants: the package of the device's settings receiver app.
 package com.ys.rkapi;
 
 public class Constant {
-    public static final String YSRECEIVER_PACKAGE_NAME = "";
+    public static final String YSRECEIVER_PACKAGE_NAME = "com.ys.receiver";
 }

@@ -1,7 +1,10 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Replacement for the device SDK's product base class: the device functions each product implements, and the
+// lookup of the first existing sysfs path (under the folder the "ys.sysfs.root" system property names).
 package com.ys.rkapi.product;
 
 import android.content.Context;
+
+import java.io.File;
 
 public abstract class YS {
     public abstract String getRtcPath();
@@ -28,5 +31,13 @@ public abstract class YS {
     public abstract void awaken();
     public abstract void rebootRecovery(Context context);
 
-    protected String filterPath(String[] paths) { return null; }
+    /** The first of the paths that exists, or null when none does. */
+    protected String filterPath(String[] paths) {
+        for (String path : paths) {
+            if (new File(System.getProperty("ys.sysfs.root", "") + path).exists()) {
+                return path;
+            }
+        }
+        return null;
+    }
 }
