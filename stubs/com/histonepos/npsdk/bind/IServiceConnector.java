@@ -1,4 +1,4 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Stand-in for the POS terminal's built-in device service connection callback.
 package com.histonepos.npsdk.bind;
 
 import com.histonepos.npsdk.api.IServiceManager;

@@ -1,4 +1,5 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Stand-in for the POS terminal's built-in cash box service interface, shaped as AIDL makes it:
+// Stub is the service side, and asInterface gives back the local service behind a binder.
 package com.histonepos.npsdk.cashbox;
 
 import android.os.Binder;
@@ -11,6 +12,19 @@ public interface ICashBoxService extends IInterface {
     int getCashBoxStatus() throws RemoteException;
 
     abstract class Stub extends Binder implements ICashBoxService {
-        public static ICashBoxService asInterface(IBinder binder) { return null; }
+        private static final String DESCRIPTOR = "com.histonepos.npsdk.cashbox.ICashBoxService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ICashBoxService asInterface(IBinder binder) {
+            return binder == null ? null : (ICashBoxService) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
     }
 }

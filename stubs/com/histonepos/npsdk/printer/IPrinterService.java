@@ -1,4 +1,5 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Stand-in for the POS terminal's built-in printer service interface, shaped as AIDL makes it:
+// Stub is the service side, and asInterface gives back the local service behind a binder.
 package com.histonepos.npsdk.printer;
 
 import android.os.Binder;
@@ -16,6 +17,19 @@ public interface IPrinterService extends IInterface {
     int checkStatus() throws RemoteException;
 
     abstract class Stub extends Binder implements IPrinterService {
-        public static IPrinterService asInterface(IBinder binder) { return null; }
+        private static final String DESCRIPTOR = "com.histonepos.npsdk.printer.IPrinterService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IPrinterService asInterface(IBinder binder) {
+            return binder == null ? null : (IPrinterService) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
     }
 }
