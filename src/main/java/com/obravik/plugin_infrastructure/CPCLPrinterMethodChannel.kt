@@ -280,7 +280,7 @@ object CPCLPrinterMethodChannel {
         PrinterHelper.RowSetBold(bold.toString())
     }
     private fun rowSetX(bold: Int) {
-        PrinterHelper.RowSetBold(Int.toString())
+        PrinterHelper.RowSetX(bold.toString())
     }
     private fun printRowData(str: String) {
         // CRLF is appended so each call ends its own row; for example, "A" is sent as "A\r\n".
