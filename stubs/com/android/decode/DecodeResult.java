@@ -1,6 +1,14 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Stand-in for the m82 scan engine's read result: the decoded text.
 package com.android.decode;
 
 public class DecodeResult {
-    public String getText() { return ""; }
+    private final String text;
+
+    public DecodeResult(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -1,4 +1,4 @@
-// PLACEHOLDER: compile-only skeleton, to be replaced by the working stand-in or replacement.
+// Stand-in for the m82 scan engine's read listener: receives each read result.
 package com.android.decode;
 
 public interface ReadListener {
