@@ -1,8 +1,7 @@
-// Replacement for the serial-port library's SerialHelper: opens a serial device node for reading and
-// writing with plain file I/O, hands each chunk its reader thread receives to onDataReceived and
-// writes hex commands to the node. The line settings (baud rate, stop and data bits, parity, flow
-// control) are kept as given: applying them needs the native termios calls plain Java lacks, so the
-// node keeps the settings it has.
+// Replacement for the serial-port library's SerialHelper: sets the line up with stty (baud rate,
+// stop and data bits, parity, flow control), opens the serial device node for reading and writing
+// with plain file I/O, hands each chunk its reader thread receives to onDataReceived and writes hex
+// commands to the node.
 package tp.xmaihh.serialport;
 
 import java.io.IOException;
@@ -58,6 +57,7 @@ public abstract class SerialHelper {
      */
     public void open() {
         try {
+            configure();
             in = FileChannel.open(Paths.get(port), READ, WRITE);
             out = FileChannel.open(Paths.get(port), READ, WRITE);
         } catch (IOException e) {
@@ -67,6 +67,19 @@ public abstract class SerialHelper {
         open = true;
         reader = new Thread(this::read, "serial reader " + port);
         reader.start();
+    }
+
+    /** Applies the line settings; parity 1 is odd and 2 even, flow control 1 RTS/CTS and 2 XON/XOFF. */
+    private void configure() throws IOException {
+        Process stty = new ProcessBuilder("stty", "-F", port, "raw", "-echo", String.valueOf(baudRate),
+                "cs" + dataBits, stopBits == 2 ? "cstopb" : "-cstopb", parity == 0 ? "-parenb" : "parenb",
+                parity == 1 ? "parodd" : "-parodd", flowCon == 1 ? "crtscts" : "-crtscts",
+                flowCon == 2 ? "ixon" : "-ixon").inheritIO().start();
+        try {
+            stty.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs until the port is closed: closing the channel wakes the blocked read. */
