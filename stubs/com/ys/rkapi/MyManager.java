@@ -10,6 +10,8 @@ import com.ys.rkapi.Utils.GPIOUtils;
 
 import java.io.File;
 
+import static com.ys.rkapi.Utils.GPIOUtils.sysfs;
+
 public class MyManager {
     private static final String GPIO = "/sys/class/gpio/";
     private static final MyManager INSTANCE = new MyManager();
@@ -55,9 +57,5 @@ public class MyManager {
     /** Answers whether the value was written. */
     public boolean writeGpioValue(int gpio, String value) {
         return GPIOUtils.writeStringFileFor7(new File(GPIO + "gpio" + gpio + "/value"), value);
-    }
-
-    private static File sysfs(String path) {
-        return new File(System.getProperty("ys.sysfs.root", "") + path);
     }
 }

@@ -39,7 +39,8 @@ public class GPIOUtils {
         }
     }
 
-    private static File sysfs(String path) {
+    /** The file an absolute sysfs path stands for under the "ys.sysfs.root" folder. */
+    public static File sysfs(String path) {
         return new File(System.getProperty("ys.sysfs.root", "") + path);
     }
 }

@@ -4,7 +4,7 @@ package com.ys.rkapi.product;
 
 import android.content.Context;
 
-import java.io.File;
+import com.ys.rkapi.Utils.GPIOUtils;
 
 public abstract class YS {
     public abstract String getRtcPath();
@@ -34,7 +34,7 @@ public abstract class YS {
     /** The first of the paths that exists, or null when none does. */
     protected String filterPath(String[] paths) {
         for (String path : paths) {
-            if (new File(System.getProperty("ys.sysfs.root", "") + path).exists()) {
+            if (GPIOUtils.sysfs(path).exists()) {
                 return path;
             }
         }
