@@ -24,7 +24,7 @@ object BuiltInPrinterMethodChannel {
                 "register" -> {
                     // Replies true at once, but the connection completes later in
                     // onServiceConnected. Calls made before then find null handles and return -3,
-                    // false or 0.
+                    // false or -1.
                     register(context)
                     result.success(true)
                 }
@@ -174,9 +174,9 @@ object BuiltInPrinterMethodChannel {
     }
 
     private fun checkCashdrawerStatus(context: Context): Int {
-        // Defaults to 0 when there is no drawer handle or the remote call fails. That is the same
-        // value shown as "Opened" below.
-        var status = 0
+        // Defaults to -1 when there is no drawer handle or the remote call fails, so it is not taken
+        // for 0, the value shown as "Opened" below.
+        var status = -1
         try {
             if (GlobalDefines.cashdrawer != null) {
                 status = GlobalDefines.cashdrawer.cashBoxStatus

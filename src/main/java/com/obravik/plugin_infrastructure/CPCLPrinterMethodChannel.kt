@@ -47,8 +47,7 @@ object CPCLPrinterMethodChannel {
                         // becomes -1 and 256 becomes 0. Values 0..255 therefore arrive as the
                         // intended byte patterns.
                         val byteArray = data.map { it.toByte() }.toByteArray()
-                        sendData(byteArray)
-                        result.success(true)
+                        result.success(sendData(byteArray))
                     }
                     "alignment" -> {
                         alignment(call.argument<String>("align")!!)

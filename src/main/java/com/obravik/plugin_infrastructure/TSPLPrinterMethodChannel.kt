@@ -27,9 +27,10 @@ object TSPLPrinterMethodChannel {
                 "connect" -> {
                     // A missing or non-String "type" throws here, so no result is sent.
                     val type = call.argument<String>("type")!!
-                    // A BT connection is only logged here; no result is sent back
+                    // A BT connection is only logged here and answered true
                     if (type == "BT") {
                         println("Connecting to TSPL BT Printer")
+                        result.success(true)
                         return@setMethodCallHandler
                     }
                     // Any type other than "BT" is reported as not implemented.

@@ -46,6 +46,7 @@ class BuiltInPrinterTest {
         assertEquals(true, app.call(channel, "unregister"))
         assertEquals(false, app.call(channel, "print", job))
         assertEquals(-3, app.call(channel, "checkPrinterStatus"))
+        assertEquals(-1, app.call(channel, "checkCashdrawerStatus"))
         assertEquals(before, SmartService.printed.size)
     }
 

@@ -44,8 +44,10 @@ class CpclPrinterTest {
         val label = calls.map { (method, args, text) -> sent(method, args).also { assertEquals(method, text, it) } }
         val command = app.call(ch, "getCommand") as List<*>
         assertEquals(label, command.map { String(it as ByteArray, Charsets.ISO_8859_1) })
+        assertEquals("\u001b@", sent("sendData", mapOf("data" to listOf(27, 64))))
         assertEquals(true, app.call(ch, "disconnect"))
         assertEquals(false, app.call(ch, "checkConnection"))
+        assertEquals(false, app.call(ch, "sendData", mapOf("data" to listOf(27, 64))))
         assertEquals(Reply.NotImplemented, app.call(ch, "connect", mapOf("type" to "WIFI")))
     }
 

@@ -62,5 +62,6 @@ class TsplPrinterTest {
         assertEquals(true, call("text", text + ("rotation" to 270)))
         assertArrayEquals("TEXT 0,0,\"TSS24.BF2\",270,1,1,\"a\"\r\n".toByteArray(), command())
         assertEquals(Reply.NotImplemented, call("connect", mapOf("type" to "USB")))
+        assertEquals(true, call("connect", mapOf("type" to "BT")))
     }
 }
