@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.RemoteException
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.android.decode.BarcodeManager
 import com.android.decode.ReadListener
 import com.sunmi.scanner.IScanInterface
@@ -115,7 +116,8 @@ object ScannerMethodChannel {
     }
 
     filter.priority = Int.MAX_VALUE
-    context.registerReceiver(scanReceiver, filter)
+    // Exported, since the scans are broadcast by the device's scanner service, another app.
+    ContextCompat.registerReceiver(context, scanReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
     isReceiverRegistered = true
 
     return true
