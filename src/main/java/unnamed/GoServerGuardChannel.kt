@@ -3,7 +3,6 @@ package unnamed
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.util.Date
@@ -83,8 +82,8 @@ object GoServerGuardChannel {
             packageName
         )
         if (launchIntent != null) {
-            // Start app with single top flag
-            launchIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            // Start app with single top flag, keeping the launch intent's new-task flag
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             //The package has an Activity associated with it for example clock.
             context.startActivity(launchIntent)
         } else {
@@ -104,21 +103,17 @@ object GoServerGuardChannel {
         val result = ArrayList<String>()
         var isExist = false
 
-        // 仅 android 8.0 以前可用
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            val activityManager = mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            // Only the first 100 running services are examined, so serviceName beyond that counts
-            // as absent.
-            val serviceList = activityManager.getRunningServices(100)
-            for (i in serviceList.indices) {
-                result.add(serviceList[i].service.className)
-                if (serviceList[i].service.className == serviceName) {
-                    isExist = true
-                }
+        // From Android 8.0 on, this lists only the app's own services, unless it is a system app.
+        val activityManager = mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // Only the first 100 running services are examined, so serviceName beyond that counts
+        // as absent.
+        val serviceList = activityManager.getRunningServices(100)
+        for (i in serviceList.indices) {
+            result.add(serviceList[i].service.className)
+            if (serviceList[i].service.className == serviceName) {
+                isExist = true
             }
         }
-        // On Android 8.0 and above, isExist stays false, so every check launches the app and
-        // returns an empty list.
         if (!isExist) {
             startAppWithPackageName(mContext, packageName)
         }

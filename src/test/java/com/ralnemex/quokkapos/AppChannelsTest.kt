@@ -1,6 +1,7 @@
 package com.ralnemex.quokkapos
 
 import android.Manifest
+import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
 import android.content.ComponentName
@@ -81,9 +82,16 @@ class AppChannelsTest {
             addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
         assertEquals(true, app.call(guard, "startGoService"))
-        assertEquals(guarded, launched())
+        val intent = application.nextStartedActivity
+        assertEquals(guarded, intent.component?.packageName)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertEquals(emptyList<String>(), app.call(guard, "getServiceList"))
         assertEquals(guarded, launched())
+        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(guarded, "$guarded.ServerService") }
+        shadowOf(app.activity.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
+        assertEquals(listOf("$guarded.ServerService"), app.call(guard, "getServiceList"))
+        assertNull(launched())
+        shadowOf(app.activity.getSystemService(ActivityManager::class.java)).setServices(emptyList())
         assertEquals(true, app.call(guard, "startListener"))
         var checked = launched()
         for (i in 1..100) if (checked == null) { Thread.sleep(50); checked = launched() }
