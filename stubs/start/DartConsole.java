@@ -194,7 +194,7 @@ public class DartConsole {
         return out.append(']').toString();
     }
 
-    private static void send(DartExecutor dart, String channel, MethodCall call) {
+    private static void send(DartExecutor dart, String channel, MethodCall call) throws InterruptedException {
         boolean[] answered = {false};
         boolean handled = dart.callFromDart(channel, call, new MethodChannel.Result() {
             @Override
@@ -215,6 +215,11 @@ public class DartConsole {
                 System.out.println("not implemented");
             }
         });
+        // A reply that comes from another thread arrives through the main looper.
+        for (int i = 0; handled && !answered[0] && i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (!handled) {
             System.out.println("no handler on channel " + channel);
         } else if (!answered[0]) {

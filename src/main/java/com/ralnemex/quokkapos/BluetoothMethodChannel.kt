@@ -3,10 +3,13 @@ package com.ralnemex.quokkapos
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.Executors
 
 /**
  * Holds one shared socket and one target address for all calls.
@@ -22,6 +25,9 @@ object BluetoothMethodChannel {
     private lateinit var methodChannel: MethodChannel
     private var blueAddress = ""
     private var retryCount = 0
+    /** Connects, disconnects and writes run here in call order, off the main thread. */
+    private val worker = Executors.newSingleThreadExecutor()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
 
     fun configureChannel(flutterEngine: FlutterEngine, context: Context) {
@@ -49,14 +55,18 @@ object BluetoothMethodChannel {
 
                 "connectDevice" -> {
                     blueAddress = (call.arguments as Map<*, *>)["blueAddress"].toString()
-                    connectDevice()
-                    // Always reports true; a failed connect is only logged.
-                    result.success(true)
+                    answerOffMain(result) {
+                        connectDevice()
+                        // Always reports true; a failed connect is only logged.
+                        true
+                    }
                 }
 
                 "disconnectDevice" -> {
-                    disconnectDevice()
-                    result.success(true)
+                    answerOffMain(result) {
+                        disconnectDevice()
+                        true
+                    }
                 }
 
                 "writeDataToDevice" -> {
@@ -66,13 +76,25 @@ object BluetoothMethodChannel {
                     val byteArray = ByteArray(bytes.size) {
                         (bytes[it] as Int).toByte()
                     }
-                    val sendState = sendData(byteArray)
-                    result.success(sendState)
+                    answerOffMain(result) { sendData(byteArray) }
                 }
 
                 else -> {
                     result.notImplemented()
                 }
+            }
+        }
+    }
+
+    /**
+     * Runs work on the worker and answers on the main thread: its value, or an error as the
+     * channel answers a handler that throws.
+     */
+    private fun answerOffMain(result: MethodChannel.Result, work: () -> Any?) {
+        worker.execute {
+            val answer = runCatching(work)
+            mainHandler.post {
+                answer.fold({ result.success(it) }, { result.error("error", it.toString(), null) })
             }
         }
     }

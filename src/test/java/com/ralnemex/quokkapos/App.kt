@@ -24,6 +24,9 @@ class App {
         dart.setDartReceiver { channel, call -> received += channel to call }
     }
 
+    /** Whether the last call answered only after its handler returned, from another thread. */
+    var answeredLater = false
+
     /** Sends a call as Dart does and answers the value, or a [Reply] when there is none. */
     fun call(channel: String, method: String, args: Any? = null): Any? {
         var reply: Any? = Reply.None
@@ -35,6 +38,8 @@ class App {
             override fun notImplemented() { reply = Reply.NotImplemented }
         })
         check(handled) { "no handler on $channel" }
+        answeredLater = reply == Reply.None
+        for (i in 1..500) if (reply == Reply.None) { Thread.sleep(10); idle() }
         return reply
     }
 

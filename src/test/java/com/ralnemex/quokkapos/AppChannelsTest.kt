@@ -67,6 +67,7 @@ class AppChannelsTest {
         assertEquals(true, app.call(bt, "BluetoothDeviceClassicInit"))
         assertEquals(true, app.call(bt, "connectDevice", mapOf("blueAddress" to "00:11:22:33:44:55")))
         assertEquals(true, app.call(bt, "writeDataToDevice", job))
+        assertTrue("written off the main thread", app.answeredLater)
         assertArrayEquals(byteArrayOf(27, 64, 65, 10), socketBytes(4))
         assertEquals(true, app.call(bt, "disconnectDevice"))
         assertEquals(true, app.call(bt, "writeDataToDevice", job))
