@@ -47,9 +47,10 @@ class PluginScalePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val dataBits: Int? = call.argument("dataBits")
                 val parity: Int? = call.argument("parity")
                 val flowCtrl: Int? = call.argument("flowCtrl")
-                // Every connect builds a new helper in place of the last one. A missing baudRate,
-                // stopBits, dataBits, parity or flowCtrl argument throws here, before the port is
-                // opened.
+                // Every connect closes the last helper's port and builds a new helper in its place.
+                // A missing baudRate, stopBits, dataBits, parity or flowCtrl argument throws here,
+                // before the port is opened.
+                if (isOpen) serialHelper.close()
                 serialHelper = object : SerialHelper(port, baudRate!!) {
                     override fun onDataReceived(comBean: ComBean) {
                         // Serial data arrives off the main thread, but invokeMethod must run on
@@ -110,6 +111,7 @@ class PluginScalePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        if (isOpen) serialHelper.close()
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
