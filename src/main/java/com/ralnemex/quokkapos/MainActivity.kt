@@ -3,7 +3,6 @@ package com.ralnemex.quokkapos
 import android.os.Bundle
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
-import unnamed.GoServerGuardChannel
 
 class MainActivity : FlutterActivity() {
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.ralnemex.quokkapos
 
 import android.app.ActivityManager
 import android.content.Context
