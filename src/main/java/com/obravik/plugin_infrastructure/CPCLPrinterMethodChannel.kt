@@ -36,7 +36,7 @@ object CPCLPrinterMethodChannel {
                         if(type == "BT") {
                             val mac = call.argument<String>("address")!!
                             println("Connecting to CPCL BT Printer $mac")
-                            result.success(connectBT(context, call.argument<String>("address")!!))
+                            result.success(connectBT(context, mac))
                         } else {
                             result.notImplemented()
                         }
@@ -223,8 +223,8 @@ object CPCLPrinterMethodChannel {
         PrinterHelper.Align(align)
     }
 
-    private fun setBold(len: Int) {
-        PrinterHelper.SetBold(len.toString())
+    private fun setBold(bold: Int) {
+        PrinterHelper.SetBold(bold.toString())
     }
 
     private fun setMag(w: Int, h: Int) {
@@ -264,10 +264,10 @@ object CPCLPrinterMethodChannel {
         )
     }
 
-    private fun printText(text: String, font: Int, xMul: Int, yMul: Int) {
+    private fun printText(text: String, font: Int, x: Int, y: Int) {
         // The second field is always "0". Only the font and the two positions come from the
         // caller.
-        PrinterHelper.Text(PrinterHelper.TEXT, font.toString(), "0", xMul.toString(), yMul.toString(), text)
+        PrinterHelper.Text(PrinterHelper.TEXT, font.toString(), "0", x.toString(), y.toString(), text)
     }
     private fun rowLineGap(rows: Int) {
         PrinterHelper.Setlf(rows.toString())
@@ -278,8 +278,8 @@ object CPCLPrinterMethodChannel {
     private fun rowSetBold(bold: Int) {
         PrinterHelper.RowSetBold(bold.toString())
     }
-    private fun rowSetX(bold: Int) {
-        PrinterHelper.RowSetX(bold.toString())
+    private fun rowSetX(x: Int) {
+        PrinterHelper.RowSetX(x.toString())
     }
     private fun printRowData(str: String) {
         // CRLF is appended so each call ends its own row; for example, "A" is sent as "A\r\n".
@@ -292,8 +292,8 @@ object CPCLPrinterMethodChannel {
             density: Int,
             ratio: Int,
             height: Int,
-            xMul: Int,
-            yMul: Int,
+            x: Int,
+            y: Int,
             addToCode: Boolean,
             hricode: Int,
             f: Int,
@@ -306,8 +306,8 @@ object CPCLPrinterMethodChannel {
                 density.toString(),
                 ratio.toString(),
                 height.toString(),
-                xMul.toString(),
-                yMul.toString(),
+                x.toString(),
+                y.toString(),
                 addToCode,
                 hricode.toString(),
                 f.toString(),
