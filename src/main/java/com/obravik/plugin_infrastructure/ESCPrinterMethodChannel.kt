@@ -171,10 +171,9 @@ object ESCPrinterMethodChannel {
 
     private fun disconnect() = HPRTPrinterHelper.PortClose()
 
-    private fun connectBT(context: Context, identifier: String) : Boolean {
+    private fun connectBT(context: Context, address: String) : Boolean {
         // The constructed instance is not stored; the port calls below are static.
         HPRTPrinterHelper(context, "HM-E300")
-        val address = identifier
         // PortOpen returning 0 is treated as connected; any other code reports false to Dart.
         return HPRTPrinterHelper.PortOpen("Bluetooth," + address) == 0
     }
