@@ -135,9 +135,8 @@ object TSPLPrinterMethodChannel {
 
     // The numeric value is mapped to the LabelCommand enum constant name, e.g. SPEED4
     private fun speed(speed: Int): Boolean {
-        // Digits are unchanged by uppercase(). A value with no matching constant makes valueOf
-        // throw IllegalArgumentException.
-        val speedName = "SPEED${speed.toString().uppercase()}"
+        // A value with no matching constant makes valueOf throw IllegalArgumentException.
+        val speedName = "SPEED$speed"
         tscCommand.addSpeed(LabelCommand.SPEED.valueOf(speedName))
         return true
     }
@@ -145,7 +144,7 @@ object TSPLPrinterMethodChannel {
     private fun density(density: Int): Boolean {
         // The name is built like "DENSITY" + value, e.g. 8 gives "DENSITY8". A value with no
         // matching constant makes valueOf throw IllegalArgumentException.
-        val densityName = "DENSITY${density.toString().uppercase()}"
+        val densityName = "DENSITY$density"
         tscCommand.addDensity(LabelCommand.DENSITY.valueOf(densityName))
         return true
     }
@@ -163,9 +162,9 @@ object TSPLPrinterMethodChannel {
     private fun text(xMulti: Int, yMulti: Int, rotation: Int, x: Int, y: Int, content: String): Boolean {
         // Builds constant names from the numbers, e.g. rotation 90 gives "ROTATION_90" and xMulti
         // 2 gives "MUL_2". A name with no matching constant throws IllegalArgumentException.
-        val rotationName = "ROTATION_${rotation.toString().uppercase()}"
-        val xMultiName = "MUL_${xMulti.toString().uppercase()}"
-        val yMultiName = "MUL_${yMulti.toString().uppercase()}"
+        val rotationName = "ROTATION_$rotation"
+        val xMultiName = "MUL_$xMulti"
+        val yMultiName = "MUL_$yMulti"
 
         // The font is always SIMPLIFIED_24_CHINESE, whatever the caller sends.
         tscCommand.addText(
@@ -198,7 +197,7 @@ object TSPLPrinterMethodChannel {
         content: String,
         height: Int
     ): Boolean {
-        val rotationName = "ROTATION_${rotation.toString().uppercase()}"
+        val rotationName = "ROTATION_$rotation"
         // A true readable flag selects READABEL.EANBEL, and false selects DISABLE.
         val readabel =
             if (readable) LabelCommand.READABEL.EANBEL else LabelCommand.READABEL.DISABLE;
@@ -223,7 +222,7 @@ object TSPLPrinterMethodChannel {
         rotation: Int,
         content: String
     ): Boolean {
-        val rotationName = "ROTATION_${rotation.toString().uppercase()}"
+        val rotationName = "ROTATION_$rotation"
         // Error correction is always level M. Only the cell width, position, rotation and content
         // come from the caller.
         tscCommand.addQRCode(
