@@ -116,14 +116,12 @@ public class x301  extends YS{
 
     @Override
     public void turnOffBackLight() {
-        File BACKLIGHT = new File(BACKLIGHT_IO_PATH);
-        GPIOUtils.writeStringFileFor7(BACKLIGHT, "0");
+        GPIOUtils.writeStringFileFor7(new File(BACKLIGHT_IO_PATH), "0");
     }
 
     @Override
     public void turnOnBackLight() {
-        File BACKLIGHT = new File(BACKLIGHT_IO_PATH);
-        GPIOUtils.writeStringFileFor7(BACKLIGHT, "1");
+        GPIOUtils.writeStringFileFor7(new File(BACKLIGHT_IO_PATH), "1");
     }
 
     @Override
@@ -179,9 +177,7 @@ public class x301  extends YS{
         String path = "/sys/class/thermal/thermal_zone0/temp";
         // Reads the first five characters as millidegrees and drops the fraction, so "45678" gives
         // 45. A reading shorter than five characters throws.
-        int Temperature = Integer.
-                parseInt(GPIOUtils.readGpioPGForLong(path).substring(0, 5)) / 1000;
-        return Temperature;
+        return Integer.parseInt(GPIOUtils.readGpioPGForLong(path).substring(0, 5)) / 1000;
     }
 
     @Override
