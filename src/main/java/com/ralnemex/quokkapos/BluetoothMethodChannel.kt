@@ -72,7 +72,7 @@ object BluetoothMethodChannel {
                 "writeDataToDevice" -> {
                     // Every element must be an Int, and only its low 8 bits are kept. For example,
                     // 300 becomes 44 and 255 becomes -1.
-                    val bytes: Array<Any?> = (call.arguments as ArrayList<*>).toTypedArray()
+                    val bytes = call.arguments as ArrayList<*>
                     val byteArray = ByteArray(bytes.size) {
                         (bytes[it] as Int).toByte()
                     }
