@@ -28,8 +28,6 @@ object PlatformMethodChannel {
      * Returns a new, always empty list.
      */
     private fun getPairedPrinter(context: Context): MutableList<MutableMap<String,String>> {
-        val list = mutableListOf<MutableMap<String,String>>()
-
-        return list
+        return mutableListOf()
     }
 }
