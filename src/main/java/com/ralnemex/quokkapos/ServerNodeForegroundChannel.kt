@@ -14,12 +14,12 @@ object ServerNodeForegroundChannel {
                     "start" -> {
                         val args = call.arguments as? Map<*, *>
                         // Dart may send the port as an Int or as another Number such as Long.
-                        // Anything else, including absent arguments, falls back to 9005, the same
-                        // as the service's DEFAULT_PORT.
+                        // Anything else, including absent arguments, falls back to the service's
+                        // DEFAULT_PORT.
                         val port = when (val p = args?.get("port")) {
                             is Int -> p
                             is Number -> p.toInt()
-                            else -> 9005
+                            else -> ServerNodeForegroundService.DEFAULT_PORT
                         }
                         // Passes the application context to the service rather than the activity
                         // context it was given.

@@ -72,7 +72,7 @@ class ServerNodeForegroundService : Service() {
          * startForeground rejects an id of 0. Any fixed non-zero id works.
          */
         private const val NOTIFICATION_ID = 195_271
-        private const val DEFAULT_PORT = 9005
+        const val DEFAULT_PORT = 9005
 
         const val EXTRA_PORT = "port"
 
